@@ -40,7 +40,7 @@ public class BridgeWebView extends WebView {
         JSONObject message = new JSONObject();
         try {
             message.put("handlerName", handlerName);
-            message.put("data", data);
+            message.put("data", data == null ? JSONObject.NULL : data);
             if (callBack != null) {
                 String callbackId = "native_cb_" + (++callbackCount);
                 callbacks.put(callbackId, callBack);
@@ -58,7 +58,7 @@ public class BridgeWebView extends WebView {
         if (responseId != null) {
             CallBackFunction callBack = callbacks.remove(responseId);
             if (callBack != null) {
-                callBack.onCallBack(message.optString("responseData", null));
+                callBack.onCallBack(optString(message, "responseData"));
             }
             return;
         }
@@ -67,7 +67,7 @@ public class BridgeWebView extends WebView {
             return;
         }
         final String callbackId = message.optString("callbackId", null);
-        handler.handler(message.optString("data", null), new CallBackFunction() {
+        handler.handler(optString(message, "data"), new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
                 if (callbackId == null) {
@@ -76,13 +76,20 @@ public class BridgeWebView extends WebView {
                 JSONObject response = new JSONObject();
                 try {
                     response.put("responseId", callbackId);
-                    response.put("responseData", data);
+                    response.put("responseData", data == null ? JSONObject.NULL : data);
                 } catch (JSONException e) {
                     throw new IllegalArgumentException(e);
                 }
                 send(response);
             }
         });
+    }
+
+    /**
+     * A null sent by either side stays null.
+     */
+    private static String optString(JSONObject message, String name) {
+        return message.isNull(name) ? null : message.optString(name);
     }
 
     private void send(JSONObject message) {

@@ -57,7 +57,7 @@ public class MainActivityTest {
     /**
      * The X5 WebView that WebViewFrame holds wraps the system WebView, whose shadow records loads.
      */
-    static WebView innerWebView(Activity activity) {
+    public static WebView innerWebView(Activity activity) {
         ViewGroup frame = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup content = (ViewGroup) frame.getChildAt(0);
         return (WebView) ((com.tencent.smtt.sdk.WebView) content.getChildAt(0)).getView();
