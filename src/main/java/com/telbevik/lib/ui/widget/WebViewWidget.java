@@ -485,12 +485,11 @@ public class WebViewWidget extends LinearLayout {
     public void loadUrl() {
         assertParams();
         loadUrl = url;
+        jumpUrl = "";
         if (!TextUtils.isEmpty(loadParam)) {
             if (loadUrl.contains("#/")) {
                 jumpUrl = loadUrl.substring(loadUrl.indexOf("#/"));
                 loadUrl = loadUrl.substring(0, loadUrl.indexOf("#/"));
-            } else {
-                jumpUrl = "";
             }
             // Values already in the URL for the same keys are removed first, so the widget's
             // params are not sent twice.
