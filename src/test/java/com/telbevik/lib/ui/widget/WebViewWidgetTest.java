@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -21,6 +24,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,7 +53,7 @@ public class WebViewWidgetTest {
         View error;
         int goBackLast;
 
-        TestWidget(Application context) {
+        TestWidget(Context context) {
             super(context);
         }
 
@@ -69,7 +73,9 @@ public class WebViewWidgetTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        widget = new TestWidget(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        widget = new TestWidget(activity);
+        activity.setContentView(widget);
         view = widget.webView;
         client = view.getWebViewClient();
     }
@@ -121,6 +127,11 @@ public class WebViewWidgetTest {
                 + "{\"methodName\":\"jsCallNativeWithClosure\",\"callTime\":\"123\",\"params\":\"hi\"}");
         assertEquals("javascript:IEntryJs.callEntryJsClosure('jsCallNativeWithClosure','123',"
                 + "'native call js closure')", lastLoaded());
+
+        client.shouldOverrideUrlLoading(view, "ientry:callEntryNative/"
+                + "{\"methodName\":\"showToast\",\"callTime\":\"124\",\"params\":\"paid%20ok\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("paid ok", ShadowToast.getTextOfLatestToast());
 
         final List<String> replies = new ArrayList<>();
         widget.callJsMethod("m", "it's", new WebViewWidget.NativeCallback() {
