@@ -49,6 +49,7 @@ public class SpecializedBackgroundView extends View {
             text = TextUtils.isEmpty(text) ? " " : text;
             textSize = array.getDimensionPixelSize(R.styleable.SpecializedBackgroundView_textSize, 50);
             textColor = array.getColor(R.styleable.SpecializedBackgroundView_textColor, 0xFFCDCDCD);
+            array.recycle();
         }
 
         setBackgroundColor(0xFFF5F6F7);
@@ -58,7 +59,7 @@ public class SpecializedBackgroundView extends View {
     }
 
     public SpecializedBackgroundView setText(String text) {
-        this.text = text;
+        this.text = text == null ? " " : text;
         invalidate();
         return this;
     }

@@ -119,9 +119,8 @@ public class WebViewWidget extends LinearLayout {
         webView.setWebViewClient(getWebViewBaseClient());
         webView.setDownloadListener(getDownloadListener());
         webView.setWebChromeClient(getWebBaseChromeClient());
-        // This is called for its side effect of assigning progressBar. A subclass may override it
-        // to change the bar.
-        getProgressBar();
+        // A subclass may override getProgressBar to supply its own bar.
+        progressBar = getProgressBar();
         if (progressBar != null) {
             // The bar is added after the WebView in a RelativeLayout, so it draws on top of the
             // page at the top edge, 2dp high.
@@ -139,7 +138,7 @@ public class WebViewWidget extends LinearLayout {
      */
     public void onWebDestroy() {
         if (webView != null) {
-            removeView(webView);
+            contentView.removeView(webView);
             webView.destroy();
         }
     }
@@ -462,13 +461,13 @@ public class WebViewWidget extends LinearLayout {
             // Pairs with an empty or null key or value are left out of both strings.
             if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
                 // Keys and values are URL-encoded for the GET query, with '+' turned into "%20"
-                // for spaces. The POST body is built from the raw, unencoded text. Example: {a: "x
-                // y"} gives loadParam "a=x%20y" and postParam "a=x y".
+                // for spaces. The POST body is form-encoded, with '+' for spaces. Example: {a: "x
+                // y"} gives loadParam "a=x%20y" and postParam "a=x+y".
                 String realKey = URLEncoder.encode(entry.getKey());
                 String encodeValue = URLEncoder.encode(entry.getValue());
                 String realValue = encodeValue.replace("+", "%20");
                 loadParam += realKey + '=' + realValue + '&';
-                postParam += entry.getKey() + '=' + entry.getValue() + '&';
+                postParam += realKey + '=' + encodeValue + '&';
             }
         }
         // Both strings get one entry per kept pair, so both are non-empty together and each loses
@@ -524,15 +523,15 @@ public class WebViewWidget extends LinearLayout {
             while (iter.hasNext()) {
                 Map.Entry<String, String> entry = iter.next();
                 String realName = URLEncoder.encode(entry.getKey()) + "=";
-                // The search looks for "&key=" first and falls back to "key=". It then removes
-                // everything up to the next '&'. Example: "h?a=1&b=2" with key a becomes "h?&b=2".
-                // The replace call removes every copy of that text. On any exception the input URL
-                // is returned unchanged.
-                if (result.contains(realName)) {
-                    int start = result.indexOf("&" + entry.getKey() + "=");
-                    if (start == -1) {
-                        start = result.indexOf(realName);
-                    }
+                // The search looks for "&key=" first and falls back to "?key=", so "uid=" is not
+                // taken for key id. It then removes everything up to the next '&'. Example:
+                // "h?a=1&b=2" with key a becomes "h?&b=2". The replace call removes every copy of
+                // that text. On any exception the input URL is returned unchanged.
+                int start = result.indexOf("&" + realName);
+                if (start == -1 && result.contains("?" + realName)) {
+                    start = result.indexOf("?" + realName) + 1;
+                }
+                if (start != -1) {
                     int end = result.indexOf("&", start + 1);
                     if (end == -1) {
                         end = result.length();
@@ -569,8 +568,7 @@ public class WebViewWidget extends LinearLayout {
             // loadUrl is set to the bare url so that onPageStarted and checkError can match the
             // posted page.
             loadUrl = url;
-            // The body is the unencoded postParam, converted to bytes with the platform default
-            // charset.
+            // The body is the form-encoded postParam, which is plain ASCII.
             webView.postUrl(url, postParam.getBytes());
         }
     }
@@ -843,10 +841,11 @@ public class WebViewWidget extends LinearLayout {
         private void parseJsCall(String url) {
             // The expected form is "ientry:<nativeName>/<json>". The name runs up to the first
             // '/', and the JSON object after it carries methodName, callTime and URL-encoded
-            // params.
-            String nativeName = url.substring(entryTag.length(), url.indexOf("/"));
-            LogUtils.e("along nativeName " + nativeName);
+            // params. A call without the '/' or with a malformed percent sequence in params is
+            // only logged.
             try {
+                String nativeName = url.substring(entryTag.length(), url.indexOf("/"));
+                LogUtils.e("along nativeName " + nativeName);
                 final String methodName;
                 String callTime;
                 String params;
@@ -885,7 +884,7 @@ public class WebViewWidget extends LinearLayout {
                         LogUtils.e("未找到native方法" + methodName + "的回调方法，请确认该方法存在回调方法");
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | IndexOutOfBoundsException | IllegalArgumentException e) {
                 LogUtils.e(e);
             }
         }

@@ -57,5 +57,7 @@ public class SpecializedBackgroundViewTest {
         assertEquals("watermark", first.text);
         assertEquals(40f, first.paint.getTextSize(), 0f);
         assertEquals(0xFF445566, first.paint.getColor());
+
+        assertEquals(" ", draw(view.setText(null)).getDrawnTextEvent(0).text);
     }
 }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.WebView;
@@ -99,6 +100,11 @@ public class WebViewWidgetTest {
         widget.clearParams();
         widget.loadUrl();
         assertEquals("http://localhost/p?a=1#/home", lastLoaded());
+
+        widget.setUrl("http://localhost/p?uid=7");
+        widget.setParam("id", "2");
+        widget.loadUrl();
+        assertEquals("http://localhost/p?uid=7&id=2", lastLoaded());
     }
 
     @Test
@@ -107,11 +113,18 @@ public class WebViewWidgetTest {
         widget.postUrl();
         assertEquals("http://localhost/form", lastLoaded());
 
+        final List<String> posted = new ArrayList<>();
+        widget.webView = new BridgeWebView(widget.getContext()) {
+            @Override
+            public void postUrl(String url, byte[] postData) {
+                posted.add(url + " " + new String(postData));
+            }
+        };
         widget.setUrl("http://localhost/other");
-        widget.setParam("k", "v");
+        widget.setParam("k", "a&b=c+d%");
         widget.postUrl();
         assertEquals("http://localhost/other", widget.getLoadUrl());
-        assertEquals("http://localhost/form", lastLoaded());
+        assertEquals("[http://localhost/other k=a%26b%3Dc%2Bd%25]", posted.toString());
     }
 
     @Test
@@ -130,6 +143,13 @@ public class WebViewWidgetTest {
 
         client.shouldOverrideUrlLoading(view, "ientry:callEntryNative/"
                 + "{\"methodName\":\"showToast\",\"callTime\":\"124\",\"params\":\"paid%20ok\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("paid ok", ShadowToast.getTextOfLatestToast());
+
+        // Calls without the '/' or with a malformed percent sequence are dropped.
+        client.shouldOverrideUrlLoading(view, "ientry:callEntryNative");
+        client.shouldOverrideUrlLoading(view, "ientry:callEntryNative/"
+                + "{\"methodName\":\"showToast\",\"callTime\":\"125\",\"params\":\"100%\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("paid ok", ShadowToast.getTextOfLatestToast());
 
