@@ -103,29 +103,29 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void handleShareResult(BaseResp resp) {
         LogUtils.e("onShareFinished, errCode --------------- " + resp.errCode);
         String result;
-        boolean succss;
+        boolean success;
         // Only ERR_OK counts as success; every other code, known or not, posts false.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 result = "分享成功";
-                succss = true;
+                success = true;
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = "取消分享";
-                succss = false;
+                success = false;
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 result = "拒绝分享";
-                succss = false;
+                success = false;
                 break;
             default:
                 result = "分享失败";
-                succss = false;
+                success = false;
                 break;
         }
         // Subscribers are told before the toast, and the toast is posted if this runs off the main
         // thread.
-        EventBusWrapper.post(new WXShareEvent(succss));
+        EventBusWrapper.post(new WXShareEvent(success));
         UIUtils.showToast(result);
     }
 
