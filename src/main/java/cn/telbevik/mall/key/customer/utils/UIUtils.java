@@ -2,6 +2,7 @@ package cn.telbevik.mall.key.customer.utils;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -53,12 +54,12 @@ public class UIUtils {
 
                 TextView t = new TextView(context);
                 t.setText(msg);
-                t.setTextColor(0xffffffff);
-                int v5 = UIUtils.dip2px(5);
+                t.setTextColor(Color.WHITE);
+                int verticalPadding = UIUtils.dip2px(5);
                 // Doubling the rounded value keeps horizontal padding exactly twice the vertical,
                 // e.g. 28px beside 14px.
-                int v10 = v5 * 2;
-                t.setPadding(v10, v5, v10, v5);
+                int horizontalPadding = verticalPadding * 2;
+                t.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                 toast.setView(t);
                 toast.show();
             }
