@@ -91,13 +91,12 @@ public class SpecializedBackgroundView extends View {
         // label plus a two-character gap, then doubled. For example, w=1000, textSize=50 and 3
         // characters give 1414/250=5, so there are 10 columns. textSize must be above zero.
         int txtCountWidth = (int) (Math.sqrt(Math.pow(w, 2) * 2) / (textSize * (text.length() + 2)));
-        int countWidth = 2 * (int) txtCountWidth;
+        int countWidth = 2 * txtCountWidth;
         countWidth = countWidth < 1 ? 1 : countWidth;
 
         // Rows are the view's diagonal divided by a row pitch of twice the text size. For example,
         // 600x800 at size 50 gives 1000/100, so there are 10 rows.
-        int txtCountHeight = (int) (Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2)) / (2 * textSize));
-        int countHeight = txtCountHeight;
+        int countHeight = (int) (Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2)) / (2 * textSize));
         countHeight = countHeight < 1 ? 1 : countHeight;
 
         LogUtils.e("num is " + countWidth + ":" + countHeight);
