@@ -146,7 +146,7 @@ public class BaseFragment extends Fragment {
     protected boolean isValidContext(Activity context) {
         // Activity.isDestroyed exists only from API 17, so older versions can check only
         // isFinishing.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (context.isDestroyed() || context.isFinishing()) {
                 return false;
             } else {
