@@ -74,7 +74,7 @@ public class WebViewWidget extends LinearLayout {
     private View headerView;
     private RelativeLayout contentView;
     private int tid;
-    private String WEB_VIEW_DATA;
+    private String webViewDataPath;
     private boolean enableJsBridge = true;
     private static final String IEntryTag = "IEntryAndroid";
 
@@ -98,7 +98,7 @@ public class WebViewWidget extends LinearLayout {
         tid = Process.myTid();
         // This must be set before setWebSettings below, which uses it as the database and
         // app-cache path.
-        WEB_VIEW_DATA = getContext().getExternalCacheDir() + File.separator + "WebViewData";
+        webViewDataPath = getContext().getExternalCacheDir() + File.separator + "WebViewData";
         // Handlers are stored in jsHandlerMap, which does not need the WebView, so registering
         // them before it is created is fine.
         registerDefaultJsMethod();
@@ -247,10 +247,10 @@ public class WebViewWidget extends LinearLayout {
     protected void setWebSettings(WebSettings webSettings) {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setDatabasePath(WEB_VIEW_DATA);
+        webSettings.setDatabasePath(webViewDataPath);
         webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSettings.setAppCachePath(WEB_VIEW_DATA);
+        webSettings.setAppCachePath(webViewDataPath);
         String ua = webSettings.getUserAgentString();
         // The tag added to the user agent lets pages detect that they run inside this widget.
         ua += " " + IEntryTag;
@@ -512,14 +512,14 @@ public class WebViewWidget extends LinearLayout {
     /**
      * 替换重复的参数
      *
-     * @param param     String
-     * @param paraNames Map<String, String>
+     * @param url    String
+     * @param params Map<String, String>
      * @return String
      */
-    private String replaceRepeatParams(String param, Map<String, String> paraNames) {
+    private String replaceRepeatParams(String url, Map<String, String> params) {
         try {
-            Iterator<Map.Entry<String, String>> iter = paraNames.entrySet().iterator();
-            String result = param;
+            Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
+            String result = url;
             while (iter.hasNext()) {
                 Map.Entry<String, String> entry = iter.next();
                 String realName = URLEncoder.encode(entry.getKey()) + "=";
@@ -542,7 +542,7 @@ public class WebViewWidget extends LinearLayout {
             return result;
         } catch (Exception e) {
             LogUtils.e(e);
-            return param;
+            return url;
         }
     }
 
@@ -800,7 +800,7 @@ public class WebViewWidget extends LinearLayout {
                     // 禁用WebView的缓存功能
                     widget.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                    intent.addCategory("android.intent.category.BROWSABLE");
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     // Clearing the component and selector and adding BROWSABLE means the parsed
                     // URI can only open an activity that accepts browsable links, not one named
                     // inside the URI.
@@ -856,8 +856,6 @@ public class WebViewWidget extends LinearLayout {
                 if (callEntryNative.equals(nativeName)) {
                     final JsHandler handler = widget.jsHandlerMap.get(methodName);
                     if (handler != null) {
-                        final String name = methodName;
-                        final String time = callTime;
                         try {
                             // A JSONException thrown by a handler is logged here, so one bad call
                             // does not reach the outer catch.
@@ -865,7 +863,7 @@ public class WebViewWidget extends LinearLayout {
                                 @Override
                                 public void callbackJs(String params) {
                                     widget.invokeJSMethod("IEntryJs.callEntryJsClosure",
-                                            name, time, params);
+                                            methodName, callTime, params);
                                 }
                             });
                         } catch (JSONException e) {
