@@ -56,10 +56,10 @@ public class TitleActionBar extends FrameLayout implements View.OnClickListener 
         if (!alreadyInflated) {
             alreadyInflated = true;
             inflate(getContext(), R.layout.widget_action_bar, this);
-            content_view = (LinearLayout) findViewById(R.id.content_view);
-            right_view = (LinearLayout) findViewById(R.id.right_view);
-            back = (TextView) findViewById(R.id.back);
-            title = (TextView) findViewById(R.id.action_bar_title);
+            content_view = findViewById(R.id.content_view);
+            right_view = findViewById(R.id.right_view);
+            back = findViewById(R.id.back);
+            title = findViewById(R.id.action_bar_title);
             title_action_bar_line = findViewById(R.id.title_action_bar_line);
             back.setOnClickListener(this);
 
